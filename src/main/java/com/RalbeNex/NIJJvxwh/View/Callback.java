@@ -1,0 +1,5 @@
+package com.RalbeNex.NIJJvxwh.View;
+
+public interface Callback {
+    void call(Object i);
+}
