@@ -131,7 +131,7 @@ public class WelcomeActivity extends Activity {
                 CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        counterDown.setText((millisUntilFinished / 1000L) + "S");
+                        counterDown.setText(((millisUntilFinished + 999) / 1000L) + "S");
                     }
 
                     @Override

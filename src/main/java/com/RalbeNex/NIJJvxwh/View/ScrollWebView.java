@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.RalbeNex.app.MainActivity;
-import com.RalbeNex.app.R;
-import com.RalbeNex.app.utils.Execute;
+import com.RalbeNex.NIJJvxwh.MainActivity;
+import com.RalbeNex.NIJJvxwh.R;
+import com.RalbeNex.NIJJvxwh.utils.Execute;
 
 public class ScrollWebView extends X5WebView {
     private ValueAnimator backTopAni;

@@ -1,0 +1,4 @@
+package com.RalbeNex.NIJJvxwh.bean;
+
+public class RuleItem {
+}

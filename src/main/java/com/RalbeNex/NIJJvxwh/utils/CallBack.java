@@ -1,0 +1,5 @@
+package com.RalbeNex.NIJJvxwh.utils;
+
+public interface CallBack {
+    void CallBack(Object data);
+}

@@ -1,0 +1,5 @@
+package com.RalbeNex.NIJJvxwh.utils;
+
+public class NetworkUtils {
+    public static boolean isWifiAvailable = false;
+}

@@ -1,0 +1,7 @@
+package com.app.promo.urlhttp;
+
+import java.io.InputStream;
+
+public class HttpResponse {
+	public InputStream inputStream;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for iFlytek's speech SDK (com.iflytek.cloud), which no registry serves and whose
+ * speech service and microphone can't be had here. Only the members that VoiceDialog calls.
+ */
+package com.iflytek.cloud;
+
+public interface InitListener {
+    void onInit(int code);
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for iFlytek's speech SDK (com.iflytek.cloud), which no registry serves and whose
+ * speech service and microphone can't be had here. Only the members that VoiceDialog calls.
+ */
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+    private final int code;
+
+    public SpeechError(int code, String description) {
+        super(description);
+        this.code = code;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? getMessage() + "（错误码：" + code + "）" : getMessage();
+    }
+}
