@@ -3,6 +3,7 @@ package com.RalbeNex.NIJJvxwh;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class BrowserTest extends AppTest {
         progress.setVisibility(View.GONE);
         assertFalse(manager.mWebViewClient.shouldOverrideUrlLoading(browser.webView, "https://example.com/"));
         assertEquals(View.VISIBLE, progress.getVisibility());
-        assertEquals(null, shadowOf(browser).getNextStartedActivity());
+        assertNull(shadowOf(browser).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.RalbeNex.NIJJvxwh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class VoiceSearchTest extends AppTest {
 
         dialog.findViewById(R.id.iv_close).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(null, heard());
+        assertNull(heard());
     }
 
     @Test
