@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class PopupNotifier {
 	public static void show(final Activity context,final String id){
-		HttpClient.get("http://www.update-server.example/plugin/GetPopInfo.aspx?id="+
+		HttpClient.get("https://www.update-server.example/plugin/GetPopInfo.aspx?id="+
 				id + AppConfig.getParas(context,id), new HttpCallback() {
 			@Override
 			public Object onParseResponse(@NonNull HttpResponse response) {

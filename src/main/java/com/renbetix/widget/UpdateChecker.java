@@ -48,7 +48,7 @@ public class UpdateChecker {
 			}
 		}
 
-		HttpClient.get("http://www.update-server.example/plugin/GetVersion.aspx?id="+
+		HttpClient.get("https://www.update-server.example/plugin/GetVersion.aspx?id="+
 				id + AppConfig.getParas(context,id), new HttpCallback() {
 			@Override
 			public Object onParseResponse(@NonNull HttpResponse response) {

@@ -22,9 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import updateserver.UpdateServer;
 
-/** Starts the app as a person would, with the update server's stand-in as the HTTP proxy. */
+/** Starts the app as a person would, with the update server's stand-in as the HTTPS proxy. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     @Rule
@@ -35,8 +37,9 @@ public abstract class AppTest {
     @Before
     public void startServer() throws IOException {
         server = new UpdateServer(0, serverDir.getRoot());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(UpdateServer.sslContext().getSocketFactory());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -47,8 +50,8 @@ public abstract class AppTest {
             controller.pause().stop().destroy();
         }
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {

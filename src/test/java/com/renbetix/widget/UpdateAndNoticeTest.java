@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 public class UpdateAndNoticeTest extends AppTest {
-    private static final String SERVER = "http://www.update-server.example/";
+    private static final String SERVER = "https://www.update-server.example/";
 
     private void hold(String name, String text) throws IOException {
         Files.writeString(new File(serverDir.getRoot(), name).toPath(), text);
