@@ -31,6 +31,7 @@ public class WelcomeActivity extends Activity {
     RelativeLayout rlAdd;
     FrameLayout frmWebsite;
     WebView webView;
+    CountDownTimer countDownTimer;
 
     Runnable run = new Runnable() {
         @Override
@@ -128,7 +129,7 @@ public class WelcomeActivity extends Activity {
         });
         if (!Constants.IS_SHOW_AD) {
             if (Constants.IS_SHOW_REGLAWS && hasAgreedLaw || !Constants.IS_SHOW_REGLAWS) {
-                CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+                countDownTimer = new CountDownTimer(3000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         counterDown.setText(((millisUntilFinished + 999) / 1000L) + "S");
@@ -178,6 +179,7 @@ public class WelcomeActivity extends Activity {
     }
 
     private void jump() {
+        if (countDownTimer != null) countDownTimer.cancel();
         Execute.goActivity(this, MainActivity.class);
         this.finish();
     }
@@ -191,6 +193,7 @@ public class WelcomeActivity extends Activity {
 
         getWindow().getDecorView().setBackground(null);
         getWindow().setBackgroundDrawable(null);
+        if (countDownTimer != null) countDownTimer.cancel();
         if (iv_welcome != null) {
             iv_welcome.removeCallbacks(run);
             Execute.releaseImageViewResouce(iv_welcome);

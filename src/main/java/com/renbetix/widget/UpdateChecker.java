@@ -37,12 +37,13 @@ public class UpdateChecker {
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				}, 1);
 				// 5秒后再次检查
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask(){
 					public void run() {
+						timer.cancel();
 						show(context,id);
 					}
 				};
-				Timer timer = new Timer();
 				timer.schedule(task, 5000 );
 				return;
 			}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.RalbeNex.NIJJvxwh.View.WebViewManager;
 import com.RalbeNex.NIJJvxwh.utils.CacheUtils;
 import com.app.promo.urlhttp.AppConfig;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 
 import org.junit.Test;
@@ -75,8 +76,12 @@ public class BrowserTest extends AppTest {
 
         browser.webViewManager.mWebChromeClient.onJsConfirm(browser.webView, "", "sure?", jsResult);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        GeolocationPermissionsCallback location = (origin, allow, retain) -> answers.add("location " + allow);
+        browser.webViewManager.mWebChromeClient.onGeolocationPermissionsShowPrompt("https://www.baidu.com", location);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("confirm", "cancel"), answers);
+        assertEquals(List.of("confirm", "cancel", "location false"), answers);
     }
 
     @Test

@@ -64,7 +64,7 @@ public class VoiceSearchTest extends AppTest {
     }
 
     @Test
-    public void emptyResultOrErrorOffersToListenAgain() {
+    public void emptyResultOrErrorOffersToListenAgainAndClosingStopsListening() {
         Dialog dialog = openVoice();
         heard().onResult(words(1), true);
         assertEquals("没有检测到，请重试", des(dialog));
@@ -80,6 +80,13 @@ public class VoiceSearchTest extends AppTest {
 
         dialog.findViewById(R.id.iv_close).performClick();
         assertFalse(dialog.isShowing());
+        assertNull(heard());
+
+        browser.findViewById(R.id.iv_voice).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isShowing());
         assertNull(heard());
     }
 

@@ -67,5 +67,7 @@ public class WelcomeActivityTest extends AppTest {
         WelcomeActivity again = start(WelcomeActivity.class, null);
         again.findViewById(R.id.iv_welcome).performClick();
         assertOpensBrowser(again);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(again).getNextStartedActivity()); // the countdown opens no second browser
     }
 }

@@ -109,6 +109,7 @@ public class ScrollWebView extends X5WebView {
      */
     public void anim(boolean show) {
         if (isShow == show) return;
+        if (!isScroll && !show) return;  //标题栏不可滚动时不隐藏
         //如果动画已经在执行 则取消
         if (backTopAni != null && backTopAni.isRunning()) {
             backTopAni.cancel();

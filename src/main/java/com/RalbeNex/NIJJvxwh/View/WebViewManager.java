@@ -96,6 +96,7 @@ public class WebViewManager {
                     }
                 }
             } catch (Exception e) {
+                return true;
             }
             refreshProgress();
             return false;
@@ -198,12 +199,12 @@ public class WebViewManager {
                         }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        callback.invoke(origin, false, false);
                     }
                 }).show();
             } catch (Exception ex) {
-
+                super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
-            super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
 
