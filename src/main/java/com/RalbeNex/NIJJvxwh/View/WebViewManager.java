@@ -87,8 +87,6 @@ public class WebViewManager {
                                 || url.startsWith("wtai:") || url.startsWith("weixin://") || url.startsWith("alipays://")
                                 || url.startsWith("alipay://") || url.startsWith("mqqapi://") || url.startsWith("wtloginmqq://")
                                 || url.startsWith("mqqwpa://")) {
-                            if (url.startsWith("wtloginmqq://")) {
-                            }
                             Intent in = new Intent(Intent.ACTION_VIEW, uri);
                             context.startActivity(in);
                         }
@@ -153,10 +151,10 @@ public class WebViewManager {
         List<Pair<Integer, Integer>> mFlags = new ArrayList<>();
 
         @Override
-        public boolean onJsAlert(WebView webView, String s, final String s1, final JsResult jsResult) {
+        public boolean onJsAlert(WebView webView, String url, final String message, final JsResult jsResult) {
             try {
                 new CommonDialog(context).setTitleEx(context.getString(R.string.IeConfirmDlg))
-                        .setMessageEx(s1)
+                        .setMessageEx(message)
                         .setPositiveButton(context.getString(R.string.Confirm),
                                 new DialogInterface.OnClickListener() {
 
@@ -209,9 +207,9 @@ public class WebViewManager {
 
 
         @Override
-        public boolean onJsConfirm(WebView webView, String s, String s1, final JsResult jsResult) {
+        public boolean onJsConfirm(WebView webView, String url, String message, final JsResult jsResult) {
             new CommonDialog(context).setTitleEx(context.getString(R.string.IeSelectDlg))
-                    .setMessageEx(s1)
+                    .setMessageEx(message)
                     .setTitleIcon(R.drawable.icon_question)
                     .setPositiveButton(context.getString(R.string.Confirm),
                             new DialogInterface.OnClickListener() {
@@ -267,7 +265,7 @@ public class WebViewManager {
                 }
                 if (view.getParent() != null)
                     ((ViewGroup) view.getParent()).removeView(view);
-                LinearLayout.LayoutParams frame = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams frame = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 xCustomView = view;
                 ((ViewGroup) (((Activity) context).getWindow().getDecorView())).addView(xCustomView, frame);
                 xCustomViewCallback = customViewCallback;
@@ -411,8 +409,8 @@ public class WebViewManager {
         }
 
         @Override
-        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean b1, Message message) {
-            return super.onCreateWindow(webView, isDialog, b1, message);
+        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
         }
 
         @Override
@@ -422,8 +420,8 @@ public class WebViewManager {
 
 
         @Override
-        public void onReceivedTouchIconUrl(WebView webView, String url, boolean b) {
-            super.onReceivedTouchIconUrl(webView, url, b);
+        public void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+            super.onReceivedTouchIconUrl(webView, url, precomposed);
         }
     };
 
@@ -550,18 +548,18 @@ public class WebViewManager {
         anim(0, 95, 400);
     }
 
-    private void anim(int i, int j, int time) {
+    private void anim(int from, int to, int time) {
         if (backTopAni != null && backTopAni.isRunning()) {
             backTopAni.removeAllUpdateListeners();
             backTopAni.cancel();
         }
-        backTopAni = ValueAnimator.ofInt(i, j);
+        backTopAni = ValueAnimator.ofInt(from, to);
         backTopAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int mVisibleHeight = (Integer) animation.getAnimatedValue();
-                progressBar.setProgress(mVisibleHeight);
-                mCurProgress = mVisibleHeight;
+                int progress = (Integer) animation.getAnimatedValue();
+                progressBar.setProgress(progress);
+                mCurProgress = progress;
             }
         });
         backTopAni.addListener(new Animator.AnimatorListener() {
