@@ -77,7 +77,7 @@ public class VoiceDialog extends Dialog {
         }
 
         private void requestPermissions(Activity context) {
-            PermissionsUtil.requestPermissions((Activity) Builder.this.context, new CallBack() {
+            PermissionsUtil.requestPermissions(context, new CallBack() {
                 @Override
                 public void CallBack(Object data) {
                     if (!(boolean) data) {
@@ -113,10 +113,10 @@ public class VoiceDialog extends Dialog {
             lp.height = (int) context.getResources().getDimension(R.dimen.dp_250); // 高度
             dialogWindow.setAttributes(lp);
             //实例化头部
-            iv_close = (ImageView) layout.findViewById(R.id.iv_close);
-            tv_des = (TextView) layout.findViewById(R.id.tv_des);
-            ll_open = (LinearLayout) layout.findViewById(R.id.ll_open);
-            waveLineView = (WaveLineView) layout.findViewById(R.id.waveLineView);
+            iv_close = layout.findViewById(R.id.iv_close);
+            tv_des = layout.findViewById(R.id.tv_des);
+            ll_open = layout.findViewById(R.id.ll_open);
+            waveLineView = layout.findViewById(R.id.waveLineView);
             iv_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
