@@ -95,8 +95,8 @@ public class ScrollWebView extends X5WebView {
         return super.onTouchEvent(ev);
     }
 
-    public void setTitleScrollable(boolean b) {
-        this.isScroll = b;
+    public void setTitleScrollable(boolean scrollable) {
+        this.isScroll = scrollable;
     }
 
     @Override
