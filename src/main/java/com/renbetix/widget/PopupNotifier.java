@@ -2,11 +2,8 @@ package com.renbetix.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.view.Display;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
@@ -48,7 +45,7 @@ public class PopupNotifier {
 						context.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -1);
+								ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 								lp.setMargins(150,150,150,150);
 								AppConfig wv = new AppConfig(context,Target_Self);
 								wv.setLayoutParams(lp);
@@ -68,11 +65,6 @@ public class PopupNotifier {
 								dialog.setCancelable(IsCancel);
 								dialog.setInverseBackgroundForced(false);
 								dialog.show();
-								WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-								Display display = windowManager.getDefaultDisplay();
-								int screenHeight = display.getHeight();
-								int screenWidth = display.getWidth();
-
 								AppConfig.setConfig(context,ConfigKey,"true");
 							}
 						});

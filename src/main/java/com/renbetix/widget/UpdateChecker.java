@@ -3,14 +3,11 @@ package com.renbetix.widget;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -72,7 +69,7 @@ public class UpdateChecker {
 							context.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -1);
+									ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 									lp.setMargins(150,150,150,150);
 									AppConfig wv = new AppConfig(context);
 									wv.setLayoutParams(lp);
@@ -85,7 +82,7 @@ public class UpdateChecker {
 											.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialogInterface, int i) {
-													ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -1);
+													ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 													lp.setMargins(250,250,250,250);
 
 													final ProgressBar progressBar = new ProgressBar(context);
@@ -101,7 +98,6 @@ public class UpdateChecker {
 														@Override
 														public void onFailure(@NonNull final int code, @NonNull String errMsg) {
 															progressBar.setVisibility(View.GONE);
-															return;
 														}
 
 														@Override
@@ -120,11 +116,6 @@ public class UpdateChecker {
 									dialog.setCancelable(IsCancel);
 									dialog.setInverseBackgroundForced(false);
 									dialog.show();
-									WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-									Display display = windowManager.getDefaultDisplay();
-									int screenHeight = display.getHeight();
-									int screenWidth = display.getWidth();
-
 									AppConfig.setConfig(context,ConfigKey,"true");
 								}
 							});
