@@ -224,7 +224,7 @@ public class VoiceDialog extends Dialog {
                 }
 
                 @Override
-                public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+                public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
                 }
             };
             mIat = SpeechRecognizer.createRecognizer(context, mInitListener);
